@@ -1,0 +1,87 @@
+package com.taobao.performance.items;
+
+import static org.junit.Assert.assertEquals;
+
+import com.taobao.performance.Device;
+import com.taobao.performance.Info;
+import com.taobao.performance.helpers.BaseHelper;
+import com.taobao.performance.helpers.ReportJson;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.JTabbedPane;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class ItemParsersTest {
+	@Before
+	public void setUp() throws Exception {
+		Device.reset();
+	}
+
+	/** A gfxinfo block of frames, each with the given total time in its Draw column. */
+	static String gfxinfo(double... frames) {
+		StringBuilder s = new StringBuilder("Profile data in ms:\n\tDraw\tProcess\tExecute\n");
+		for (double frame : frames)
+			s.append("\t").append(frame).append("\t0.00\t0.00\n");
+		return s.append("View hierarchy:\n").toString();
+	}
+
+	static FPSItem fpsItem(String activity) {
+		BaseHelper.setCurrentActivityName(activity, activity);
+		FPSItem item = new FPSItem();
+		item.createView(new JTabbedPane());
+		return item;
+	}
+
+	static ReportJson export(IPerformanceItem item, String activity) {
+		Map<String, ReportJson> reports = new HashMap<String, ReportJson>();
+		reports.put(activity, new ReportJson());
+		item.onExport(reports);
+		return reports.get(activity);
+	}
+
+	@Test
+	public void aMeminfoFigureThatComesOutZeroDropsTheSample() throws Exception {
+		String meminfo = new String(Files.readAllBytes(Paths.get("stubs/device/dumpsys/meminfo")));
+		Device.write("dumpsys/meminfo", meminfo.replace("35840", "  512"));
+		Info info = new Info();
+
+		new MemoryItem().getInfo(info);
+
+		assertEquals(0, info.memDalvik, 0);
+		assertEquals(0, info.memTotal, 0);
+	}
+
+	@Test
+	public void onlyTheRowsBetweenTheHeaderAndTheEndOfTheBlockAreFrames() throws Exception {
+		Device.write("dumpsys/gfxinfo", "Profile data in ms:\n\t1.00\t2.00\t3.00\n"
+				+ "\tDraw\tPrepare\tProcess\tExecute\n\t1.00\t0.50\t2.00\t1.50\n\t2.00\t0.50\t3.00\t1.50\n"
+				+ "Stats since: 1234ns\n\t4.00\t1.00\t5.00\t2.00\n");
+		Info info = new Info();
+
+		fpsItem("BlockActivity").getInfo(info);
+
+		assertEquals(Arrays.asList(5.0, 7.0), info.fps);
+	}
+
+	@Test
+	public void framesAfterTheFirstFiveFallInTheirSixteenMillisecondBands() throws Exception {
+		Device.write("dumpsys/gfxinfo", gfxinfo(1, 1, 1, 1, 40, 16, 20, 32, 48, 64, 80));
+		FPSItem item = fpsItem("BandsActivity");
+
+		item.getInfo(new Info());
+
+		ReportJson json = export(item, "BandsActivity");
+		assertEquals(Integer.valueOf(11), json.getFpsCount());
+		assertEquals(Integer.valueOf(5), json.getFps16Count());
+		assertEquals("45.45%", json.getLostfps());
+		for (String lost : new String[] { json.getLost1(), json.getLost2(), json.getLost3(), json.getLost4(), json.getLost5() })
+			assertEquals("9.09%", lost);
+	}
+}
