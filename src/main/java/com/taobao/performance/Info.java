@@ -43,7 +43,7 @@ public class Info implements Comparable {
 
 	@Override
 	public int compareTo(Object o) {
-		return ms.compareTo(o);
+		return ms.compareTo(((Info) o).ms);
 	}
 	
 }

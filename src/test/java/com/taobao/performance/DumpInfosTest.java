@@ -11,10 +11,13 @@ import com.taobao.performance.items.IPerformanceItem;
 import com.taobao.performance.items.MemoryItem;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import javax.swing.JTabbedPane;
 
+import org.jfree.data.time.Millisecond;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -51,5 +54,16 @@ public class DumpInfosTest {
 		assertEquals(12, info.fps.size());
 		assertEquals(10.8, info.fps.get(0), 1e-9);
 		assertSame(info, dumpInfos.getInfos("MainActivity3").values.get(1));
+	}
+
+	@Test
+	public void allActivitiesGiveTheSamplesInTimeOrder() throws Exception {
+		DumpInfos dumpInfos = new DumpInfos(new ArrayList<IDumpItem>(), null);
+		Info later = dumpInfos.update();
+		later.ms = new Millisecond(new Date(2000));
+		Info earlier = dumpInfos.update();
+		earlier.ms = new Millisecond(new Date(1000));
+
+		assertEquals(Arrays.asList(earlier, later), dumpInfos.getInfos("").values);
 	}
 }

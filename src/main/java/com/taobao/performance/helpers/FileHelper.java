@@ -8,14 +8,14 @@ import java.util.Scanner;
 
 public class FileHelper {
 	/**
-	 * Opens the file in append mode and adds a newline, so each call adds exactly one line. Errors
-	 * are printed and swallowed.
+	 * Opens the file in append mode and adds a newline, so each call adds exactly one line. The path
+	 * is taken relative to the working directory, where readLine reads it. Errors are printed and
+	 * swallowed.
 	 */
 	public static void createNewFile(String fileDirectoryAndName,String fileContent){
-		String dir = "/Users/someuser/Downloads/";
 		try{
 			//如果文件不存在，创建文件
-			String fileName = dir + fileDirectoryAndName;
+			String fileName = fileDirectoryAndName;
 			File myFile = new File(fileName);
 			if(!myFile.exists()){
 				myFile.createNewFile();

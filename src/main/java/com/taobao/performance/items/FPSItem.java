@@ -297,10 +297,14 @@ public class FPSItem extends PerformanceItemBase implements IDumpItem{
 		}
 		textField.setText("");
 		
-		// Only count and miscount are reset here; the banded counters and the per-activity map
-		// keep their values.
+		// The counters and their bands are reset together; the per-activity map keeps its values.
 		this.count=0;
 		this.miscount=0;
+		this.miscount1 = 0;
+		this.miscount2 = 0;
+		this.miscount3 = 0;
+		this.miscount4 = 0;
+		this.miscount5 = 0;
 	}
 	
 	@Override

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import com.taobao.performance.Device;
 import com.taobao.performance.MainFrame;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -20,6 +22,13 @@ public class BaseHelperTest {
 		Device.write("ps", "USER PID PPID VSIZE RSS WCHAN PC NAME\n"
 				+ "u0_a123 901 183 956784 45678 ffffffff 00000000 S com.taobao.taobao:channel\n");
 		assertEquals("", BaseHelper.GetPidByName("com.taobao.taobao"));
+	}
+
+	@Test
+	public void aFileThatIsWrittenIsReadBackFromTheWorkingDirectory() {
+		new File("target/config-test").delete();
+		FileHelper.createNewFile("target/config-test", "com.example.app");
+		assertEquals("com.example.app", FileHelper.readLine("target/config-test"));
 	}
 
 	@Test

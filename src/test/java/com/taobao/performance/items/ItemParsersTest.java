@@ -84,4 +84,20 @@ public class ItemParsersTest {
 		for (String lost : new String[] { json.getLost1(), json.getLost2(), json.getLost3(), json.getLost4(), json.getLost5() })
 			assertEquals("9.09%", lost);
 	}
+
+	@Test
+	public void clearingResetsTheBandsWithTheCounts() throws Exception {
+		Device.write("dumpsys/gfxinfo", gfxinfo(10, 10, 10, 10, 10, 20, 40, 50));
+		FPSItem item = fpsItem("ClearedActivity");
+		for (int i = 0; i < 3; i++)
+			item.getInfo(new Info());
+
+		item.clearData(true);
+		item.getInfo(new Info());
+
+		ReportJson json = export(item, "ClearedActivity");
+		assertEquals("37.50%", json.getLostfps());
+		assertEquals(Arrays.asList("12.50%", "12.50%", "12.50%", "0.00%"),
+				Arrays.asList(json.getLost1(), json.getLost2(), json.getLost3(), json.getLost4()));
+	}
 }
