@@ -8,10 +8,12 @@ import com.taobao.performance.helpers.ReportJson;
 import com.taobao.performance.items.CpuItem;
 import com.taobao.performance.items.FPSItem;
 import com.taobao.performance.items.FlowItem;
+import com.taobao.performance.items.FluencyItem;
 import com.taobao.performance.items.IDumpItem;
 import com.taobao.performance.items.IPerformanceItem;
 import com.taobao.performance.items.LaunchTimeItem;
 import com.taobao.performance.items.MemoryItem;
+import com.taobao.performance.items.PictureItem;
 import com.taobao.performance.report.GenerateReport;
 
 import java.awt.BorderLayout;
@@ -369,6 +371,8 @@ public class MainFrame extends JFrame {
 		items.add(new FlowItem());
 		items.add(new FPSItem());
         items.add(new LaunchTimeItem());
+		items.add(new FluencyItem());
+		items.add(new PictureItem());
 		for (IPerformanceItem obj : items) {
 			if (obj instanceof IDumpItem)
 				infoItems.add((IDumpItem) obj);

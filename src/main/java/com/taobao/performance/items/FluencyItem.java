@@ -177,7 +177,7 @@ public class FluencyItem extends PerformanceItemBase{
 			}
 			double ave = this._fluency.getAve(key);
 			// Uses the same 1/100 scaling as the text field.
-			json.setFpsIndex(String.format("%.2f",ave/100.0));
+			json.setFPSIndex(String.format("%.2f",ave/100.0));
 		}
 	}
 

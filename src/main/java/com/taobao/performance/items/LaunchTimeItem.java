@@ -3,6 +3,7 @@ package com.taobao.performance.items;
 import com.taobao.performance.ActivityLoadTime;
 import com.taobao.performance.ActivityValue;
 import com.taobao.performance.LaunchSection;
+import com.taobao.performance.LaunchTableModel;
 import com.taobao.performance.LaunchTime;
 import com.taobao.performance.LogcatHandler;
 import com.taobao.performance.helpers.FileHelper;
@@ -13,7 +14,9 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 /**
@@ -25,9 +28,11 @@ public class LaunchTimeItem extends PerformanceItemBase {
 	private FileHelper file = new FileHelper();
 	private ActivityLoadTime loadTime = new ActivityLoadTime();
 	public Map<String, LaunchSection> lauSec = new HashMap<String, LaunchSection>();
+	private LaunchTableModel launchTableModel = new LaunchTableModel();
 
 	@Override
 	public void createView(javax.swing.JTabbedPane tabs) {
+		tabs.addTab("启动时间", null, new JScrollPane(new JTable(launchTableModel)), null);
 		_launchTime = new LaunchTime(
 				new LogcatHandler.LogcatValueListener() {
 
@@ -39,6 +44,7 @@ public class LaunchTimeItem extends PerformanceItemBase {
 							public void run() {
 								loadTime.addActivityValue(msg.activityName,
 										msg.value);
+								launchTableModel.addLaunchInfo(msg);
 							}
 						});
 					}
@@ -56,7 +62,15 @@ public class LaunchTimeItem extends PerformanceItemBase {
 
 	@Override
 	public void clearData(boolean c) {
+		// An activity switch keeps the rows and relies on the filter.
+		if (c) {
+			launchTableModel.clear();
+		}
+	}
 
+	@Override
+	public void onActivityChanged(String activityName) {
+		launchTableModel.setFilter(activityName);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.taobao.performance.items;
 import com.taobao.performance.ActivityValue;
 import com.taobao.performance.GCinfo;
 import com.taobao.performance.GetGC;
+import com.taobao.performance.GetOOM;
 import com.taobao.performance.Info;
 import com.taobao.performance.helpers.BaseHelper;
 import com.taobao.performance.helpers.Report;
@@ -77,6 +78,7 @@ public class MemoryItem extends PerformanceItemBase implements IDumpItem {
 					}
 				});
 		_getGC.start();
+		new GetOOM(null).start();
 	}
 
 	public void onReport(Report report) throws IOException {

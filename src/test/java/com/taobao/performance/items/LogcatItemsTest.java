@@ -1,0 +1,136 @@
+package com.taobao.performance.items;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.taobao.performance.Device;
+import com.taobao.performance.Info;
+import com.taobao.performance.helpers.BaseHelper;
+import com.taobao.performance.helpers.ReportJson;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.JList;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** Logcat lines of each kind reach the item that MainFrame registers for them. */
+public class LogcatItemsTest {
+	private JTabbedPane tabs = new JTabbedPane();
+
+	@Before
+	public void setUp() throws Exception {
+		Device.reset();
+		BaseHelper.exec("adb logcat -c");
+	}
+
+	/** The first component of the type in the last tab. */
+	static <T> T find(Component c, Class<T> type) {
+		if (type.isInstance(c))
+			return type.cast(c);
+		if (c instanceof Container)
+			for (Component child : ((Container) c).getComponents()) {
+				T found = find(child, type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	private <T> T lastTab(Class<T> type) {
+		return find(tabs.getComponentAt(tabs.getTabCount() - 1), type);
+	}
+
+	@Test
+	public void fluencyLinesReachTheFluencyTabAndItsOwnIndex() throws Exception {
+		BaseHelper.setCurrentActivityName("FluencyActivity", "");
+		Device.write("dumpsys/gfxinfo", ItemParsersTest.gfxinfo(10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10));
+		FPSItem fpsItem = ItemParsersTest.fpsItem("FluencyActivity");
+		fpsItem.getInfo(new Info());
+		FluencyItem item = new FluencyItem();
+		item.createView(tabs);
+		JTextField text = lastTab(JTextField.class);
+
+		Device.log("I/OPT-611(  812): FPS^12^1", "I/OPT-611(  812): FPS^40^1", "I/OPT-611(  812): FPS^1^2^5^5732");
+
+		assertTrue(Device.waitFor(() -> text.getText().endsWith(",57.32")));
+		assertTrue(text.getText().startsWith("总帧率数2;大于16ms的帧率数1;"));
+		Map<String, ReportJson> reports = new HashMap<String, ReportJson>();
+		reports.put("FluencyActivity", new ReportJson());
+		fpsItem.onExport(reports);
+		item.onExport(reports);
+		ReportJson json = reports.get("FluencyActivity");
+		assertEquals(Integer.valueOf(2), json.getFpsCount());
+		assertEquals("60.00", json.getFpsIndex());
+		assertEquals("57.32", json.getFPSIndex());
+	}
+
+	@Test
+	public void pictureLinesReachThePictureList() throws Exception {
+		new PictureItem().createView(tabs);
+		JList<?> list = lastTab(JList.class);
+
+		Device.log("I/OPT-611(  812): IMG^1^com.taobao.tao.homepage.MainActivity3^http://img.example/a.jpg^120KB");
+
+		assertTrue(Device.waitFor(() -> list.getModel().getSize() == 1));
+		assertEquals("图片url：http://img.example/a.jpg；图片大小：120KB", list.getModel().getElementAt(0));
+	}
+
+	@Test
+	public void launchLinesReachTheTableThatFollowsTheActivityFilter() throws Exception {
+		LaunchTimeItem item = new LaunchTimeItem();
+		item.createView(tabs);
+		JTable table = lastTab(JTable.class);
+
+		Device.log("I/ActivityLoadTime(  812): com.taobao.tao.homepage.MainActivity3 loadTime = 1200,first,true",
+				"I/ActivityLoadTime(  812): com.taobao.tao.detail.DetailActivity loadTime = 900,first,true");
+
+		assertTrue(Device.waitFor(() -> table.getRowCount() == 2));
+		Map<String, ReportJson> reports = new HashMap<String, ReportJson>();
+		item.onExport(reports);
+		assertEquals("1200.00", reports.get("MainActivity3").getLaunchTime());
+		assertEquals("100.00%", reports.get("MainActivity3").getLsection3());
+		item.clearData(false);
+		item.onActivityChanged("DetailActivity");
+		assertEquals(1, table.getRowCount());
+		assertEquals("DetailActivity", table.getValueAt(0, 0));
+		item.onActivityChanged("");
+		assertEquals(2, table.getRowCount());
+		item.clearData(true);
+		assertEquals(0, table.getRowCount());
+	}
+
+	@Test
+	public void gcAndOutOfMemoryLinesReachTheMemoryTab() throws Exception {
+		BaseHelper.setCurrentActivityName("MemoryActivity", "");
+		MemoryItem item = new MemoryItem();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		PrintStream stdout = System.out;
+		System.setOut(new PrintStream(out, true));
+		try {
+			item.createView(tabs);
+			JTextField gc = lastTab(JTextField.class);
+
+			Device.log("D/dalvikvm(  812): GC_CONCURRENT freed 2048K, 25% free",
+					"I/OutOfMemoryMonitor(  812): leak in MainActivity3, 12MB retained");
+
+			assertTrue(Device.waitFor(() -> gc.getText().equals("GC_CONCURRENT:1;GC_FOR_ALLOC:0;WAIT_FOR_CONCURRENT_GC:0")));
+			assertTrue(Device.waitFor(() -> out.toString().contains("I/OutOfMemoryMonitor(  812): leak in MainActivity3\n")));
+		} finally {
+			System.setOut(stdout);
+		}
+		Map<String, ReportJson> reports = new HashMap<String, ReportJson>();
+		reports.put("MemoryActivity", new ReportJson());
+		item.onExport(reports);
+		assertEquals(1, reports.get("MemoryActivity").getGC_CONCURRENT());
+	}
+}
