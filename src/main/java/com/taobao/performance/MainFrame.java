@@ -116,6 +116,7 @@ public class MainFrame extends JFrame {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
+				GenerateReport();
 			}
 		});
 		menuBar.add(btnNewButton);

@@ -34,7 +34,7 @@ public class LogcatItemsTest {
 	}
 
 	/** The first component of the type in the last tab. */
-	static <T> T find(Component c, Class<T> type) {
+	public static <T> T find(Component c, Class<T> type) {
 		if (type.isInstance(c))
 			return type.cast(c);
 		if (c instanceof Container)
