@@ -32,8 +32,9 @@ public class ItemParsersTest {
 		return s.append("View hierarchy:\n").toString();
 	}
 
-	static FPSItem fpsItem(String activity) {
-		BaseHelper.setCurrentActivityName(activity, activity);
+	/** An FPSItem of the current activity, MainActivity3, which every logcat watcher of the tests sees too. */
+	static FPSItem fpsItem() {
+		BaseHelper.setCurrentActivityName("MainActivity3", "");
 		FPSItem item = new FPSItem();
 		item.createView(new JTabbedPane());
 		return item;
@@ -65,7 +66,7 @@ public class ItemParsersTest {
 				+ "Stats since: 1234ns\n\t4.00\t1.00\t5.00\t2.00\n");
 		Info info = new Info();
 
-		fpsItem("BlockActivity").getInfo(info);
+		fpsItem().getInfo(info);
 
 		assertEquals(Arrays.asList(5.0, 7.0), info.fps);
 	}
@@ -73,11 +74,11 @@ public class ItemParsersTest {
 	@Test
 	public void framesAfterTheFirstFiveFallInTheirSixteenMillisecondBands() throws Exception {
 		Device.write("dumpsys/gfxinfo", gfxinfo(1, 1, 1, 1, 40, 16, 20, 32, 48, 64, 80));
-		FPSItem item = fpsItem("BandsActivity");
+		FPSItem item = fpsItem();
 
 		item.getInfo(new Info());
 
-		ReportJson json = export(item, "BandsActivity");
+		ReportJson json = export(item, "MainActivity3");
 		assertEquals(Integer.valueOf(11), json.getFpsCount());
 		assertEquals(Integer.valueOf(5), json.getFps16Count());
 		assertEquals("45.45%", json.getLostfps());
@@ -88,14 +89,14 @@ public class ItemParsersTest {
 	@Test
 	public void clearingResetsTheBandsWithTheCounts() throws Exception {
 		Device.write("dumpsys/gfxinfo", gfxinfo(10, 10, 10, 10, 10, 20, 40, 50));
-		FPSItem item = fpsItem("ClearedActivity");
+		FPSItem item = fpsItem();
 		for (int i = 0; i < 3; i++)
 			item.getInfo(new Info());
 
 		item.clearData(true);
 		item.getInfo(new Info());
 
-		ReportJson json = export(item, "ClearedActivity");
+		ReportJson json = export(item, "MainActivity3");
 		assertEquals("37.50%", json.getLostfps());
 		assertEquals(Arrays.asList("12.50%", "12.50%", "12.50%", "0.00%"),
 				Arrays.asList(json.getLost1(), json.getLost2(), json.getLost3(), json.getLost4()));

@@ -52,9 +52,8 @@ public class LogcatItemsTest {
 
 	@Test
 	public void fluencyLinesReachTheFluencyTabAndItsOwnIndex() throws Exception {
-		BaseHelper.setCurrentActivityName("FluencyActivity", "");
 		Device.write("dumpsys/gfxinfo", ItemParsersTest.gfxinfo(10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10));
-		FPSItem fpsItem = ItemParsersTest.fpsItem("FluencyActivity");
+		FPSItem fpsItem = ItemParsersTest.fpsItem();
 		fpsItem.getInfo(new Info());
 		FluencyItem item = new FluencyItem();
 		item.createView(tabs);
@@ -65,10 +64,10 @@ public class LogcatItemsTest {
 		assertTrue(Device.waitFor(() -> text.getText().endsWith(",57.32")));
 		assertTrue(text.getText().startsWith("总帧率数2;大于16ms的帧率数1;"));
 		Map<String, ReportJson> reports = new HashMap<String, ReportJson>();
-		reports.put("FluencyActivity", new ReportJson());
+		reports.put("MainActivity3", new ReportJson());
 		fpsItem.onExport(reports);
 		item.onExport(reports);
-		ReportJson json = reports.get("FluencyActivity");
+		ReportJson json = reports.get("MainActivity3");
 		assertEquals(Integer.valueOf(2), json.getFpsCount());
 		assertEquals("60.00", json.getFpsIndex());
 		assertEquals("57.32", json.getFPSIndex());
@@ -91,8 +90,8 @@ public class LogcatItemsTest {
 		item.createView(tabs);
 		JTable table = lastTab(JTable.class);
 
-		Device.log("I/ActivityLoadTime(  812): com.taobao.tao.homepage.MainActivity3 loadTime = 1200,first,true",
-				"I/ActivityLoadTime(  812): com.taobao.tao.detail.DetailActivity loadTime = 900,first,true");
+		Device.log("I/ActivityLoadTime(  812): com.taobao.tao.detail.DetailActivity loadTime = 900,first,true",
+				"I/ActivityLoadTime(  812): com.taobao.tao.homepage.MainActivity3 loadTime = 1200,first,true");
 
 		assertTrue(Device.waitFor(() -> table.getRowCount() == 2));
 		Map<String, ReportJson> reports = new HashMap<String, ReportJson>();
@@ -111,7 +110,7 @@ public class LogcatItemsTest {
 
 	@Test
 	public void gcAndOutOfMemoryLinesReachTheMemoryTab() throws Exception {
-		BaseHelper.setCurrentActivityName("MemoryActivity", "");
+		BaseHelper.setCurrentActivityName("MainActivity3", "");
 		MemoryItem item = new MemoryItem();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		PrintStream stdout = System.out;
@@ -129,8 +128,8 @@ public class LogcatItemsTest {
 			System.setOut(stdout);
 		}
 		Map<String, ReportJson> reports = new HashMap<String, ReportJson>();
-		reports.put("MemoryActivity", new ReportJson());
+		reports.put("MainActivity3", new ReportJson());
 		item.onExport(reports);
-		assertEquals(1, reports.get("MemoryActivity").getGC_CONCURRENT());
+		assertEquals(1, reports.get("MainActivity3").getGC_CONCURRENT());
 	}
 }
