@@ -31,7 +31,7 @@ public class GenerateReportTest {
 	}
 
 	/** Rows of the written table, each a list of its cell texts. */
-	static List<List<String>> rows(File file) throws Exception {
+	public static List<List<String>> rows(File file) throws Exception {
 		String html = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
 		List<List<String>> rows = new ArrayList<List<String>>();
 		Matcher tr = Pattern.compile("<tr>(.*?)</tr>").matcher(html);
