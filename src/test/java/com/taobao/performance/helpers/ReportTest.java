@@ -6,6 +6,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.taobao.performance.Device;
+import com.taobao.performance.DumpInfos;
 import com.taobao.performance.Info;
 import com.taobao.performance.items.CpuItem;
 import com.taobao.performance.items.FPSItem;
@@ -21,7 +22,9 @@ import com.taobao.performance.items.PictureItem;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -46,17 +49,15 @@ public class ReportTest {
 		IPerformanceItem[] items = { new CpuItem(), new MemoryItem(), new FlowItem(), new FPSItem(),
 				new LaunchTimeItem(), new FluencyItem(), new PictureItem() };
 		JTabbedPane tabs = new JTabbedPane();
-		BaseHelper.setCurrentActivityName("MainActivity3", "");
-		Info info = new Info();
+		List<IDumpItem> dumpItems = new ArrayList<IDumpItem>();
 		for (IPerformanceItem item : items) {
 			item.createView(tabs);
 			if (item instanceof IDumpItem)
-				((IDumpItem) item).getInfo(info);
+				dumpItems.add((IDumpItem) item);
 		}
-		info.ms = new org.jfree.data.time.Millisecond();
-		for (IPerformanceItem item : items)
-			if (item instanceof IDumpItem)
-				((IDumpItem) item).addInfo(info);
+		Info info = new DumpInfos(dumpItems, null).update();
+		for (IDumpItem item : dumpItems)
+			item.addInfo(info);
 		Device.log("I/OPT-611(  812): FPS^40^1",
 				"I/OPT-611(  812): IMG^1^com.taobao.tao.homepage.MainActivity3^http://img.example/a.jpg^120KB");
 		JTextField fluency = LogcatItemsTest.find(tabs.getComponentAt(5), JTextField.class);

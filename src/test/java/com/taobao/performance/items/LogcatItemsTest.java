@@ -127,9 +127,6 @@ public class LogcatItemsTest {
 		} finally {
 			System.setOut(stdout);
 		}
-		Map<String, ReportJson> reports = new HashMap<String, ReportJson>();
-		reports.put("MainActivity3", new ReportJson());
-		item.onExport(reports);
-		assertEquals(1, reports.get("MainActivity3").getGC_CONCURRENT());
+		assertEquals(1, ItemParsersTest.export(item, "MainActivity3").getGC_CONCURRENT());
 	}
 }
