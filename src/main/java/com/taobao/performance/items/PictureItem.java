@@ -57,6 +57,11 @@ public class PictureItem extends PerformanceItemBase {
 	}
 
 	@Override
+	public void onActivityChanged(String activityName) {
+		picListModel.setFilter(activityName);
+	}
+
+	@Override
 	public void clearData(boolean c) {
 		_picTest.clear();
 	}

@@ -75,13 +75,19 @@ public class LogcatItemsTest {
 
 	@Test
 	public void pictureLinesReachThePictureList() throws Exception {
-		new PictureItem().createView(tabs);
+		PictureItem item = new PictureItem();
+		item.createView(tabs);
 		JList<?> list = lastTab(JList.class);
 
-		Device.log("I/OPT-611(  812): IMG^1^com.taobao.tao.homepage.MainActivity3^http://img.example/a.jpg^120KB");
+		Device.log("I/OPT-611(  812): IMG^1^com.taobao.tao.homepage.MainActivity3^http://img.example/a.jpg^120KB",
+				"I/OPT-611(  812): IMG^1^com.taobao.tao.detail.DetailActivity^http://img.example/b.webp^80KB");
 
-		assertTrue(Device.waitFor(() -> list.getModel().getSize() == 1));
+		assertTrue(Device.waitFor(() -> list.getModel().getSize() == 2));
+		item.onActivityChanged("MainActivity3");
+		assertEquals(1, list.getModel().getSize());
 		assertEquals("图片url：http://img.example/a.jpg；图片大小：120KB", list.getModel().getElementAt(0));
+		item.onActivityChanged("");
+		assertEquals(2, list.getModel().getSize());
 	}
 
 	@Test
