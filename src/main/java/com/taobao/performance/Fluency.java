@@ -57,7 +57,9 @@ public class Fluency extends LogcatHandler
 		synchronized (infos2) {
 			infos2.clear();
 		}
-
+		synchronized (Time) {
+			Time.clear();
+		}
 	}
 
 	/**
@@ -181,7 +183,9 @@ public class Fluency extends LogcatHandler
 			FpsLost fpslost = new FpsLost(activityName, count, miscount,
 					miscount1, miscount2, miscount3, miscount4, miscount5);
 			// Time is always replaced with a new snapshot, never updated in place.
-			Time.put(activityName, fpslost);
+			synchronized (Time) {
+				Time.put(activityName, fpslost);
+			}
 			ActivityValue info = new ActivityValue(activityName, fpsRow);
 			synchronized (infos) {
 				if (!infos.containsKey(activityName)) {
@@ -235,7 +239,9 @@ public class Fluency extends LogcatHandler
 				miscount++;
 			}
 			FpsLost fpslost = new FpsLost(activityName, count, miscount);
-			Time.put(activity, fpslost);
+			synchronized (Time) {
+				Time.put(activity, fpslost);
+			}
 			ActivityValue info = new ActivityValue(activity, total);
 			synchronized (infos) {
 				if (!infos.containsKey(activity)) {

@@ -31,7 +31,7 @@ public class FpsIndex {
 
 	public Map<String, List<ActivityValue>> fpsIndex(String activity, double fps,
 			FpsLost fpslost) {
-		if (!curractivity.equals(activity)) {
+		if (activity != null && !curractivity.equals(activity)) {
 			mFrameIndex = 0;
 			mSectionIndex = 0;
 			curractivity = activity;

@@ -34,6 +34,9 @@ public class GetOOM extends LogcatHandler implements LogcatHandler.LogcatListene
 		System.out.println(l[0]);
 		String name = BaseHelper.getCurrentActivityName();
 		oom.put(name, l[0]);
+		if (_listener != null) {
+			_listener.getOOM(l[0]);
+		}
 	}
 
 }

@@ -12,6 +12,7 @@ public class LogcatHandler {
 	private Thread _thread;
 	private String _cmd;
 	private String _filter;
+	private volatile Process _process;
 
 	public interface LogcatListener {
 		void onLogcat(String line);
@@ -45,11 +46,12 @@ public class LogcatHandler {
 			@Override
 			public void run() {
 				// Targets the chosen device: "adb logcat -s X" becomes "adb -s <dev> logcat -s X".
-				// _cmd itself is overwritten.
-				if (_cmd.startsWith("adb ") && MainFrame.devName != null
+				// _cmd itself is kept, so a later start targets the device once again.
+				String command = _cmd;
+				if (command.startsWith("adb ") && MainFrame.devName != null
 						&& MainFrame.devName.length() > 0) {
-					_cmd = String.format("adb -s %s %s", MainFrame.devName,
-							_cmd.substring(3));
+					command = String.format("adb -s %s %s", MainFrame.devName,
+							command.substring(3));
 				}
 
 				String ret = "";
@@ -60,12 +62,13 @@ public class LogcatHandler {
 					// The command goes through a shell, so quoting and pipes in it are interpreted
 					// there.
 					if (OS.isWindows()) {
-						String[] cmd = { "cmd", "/C", _cmd };
+						String[] cmd = { "cmd", "/C", command };
 						logcatProcess = Runtime.getRuntime().exec(cmd);
 					} else {
-						String[] cmd = { "/bin/sh", "-c", _cmd };
+						String[] cmd = { "/bin/sh", "-c", command };
 						logcatProcess = Runtime.getRuntime().exec(cmd);
 					}
+					_process = logcatProcess;
 
 					bufferedReader = new BufferedReader(new InputStreamReader(
 							logcatProcess.getInputStream()));
@@ -83,6 +86,10 @@ public class LogcatHandler {
 						}
 					}}catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					// Ending the process also closes its streams, the reader's among them.
+					if (logcatProcess != null)
+						logcatProcess.destroy();
 				}
 			}
 
@@ -91,9 +98,14 @@ public class LogcatHandler {
 	}
 
 	/**
-	 * start must have run first, since _thread is only created there.
+	 * start must have run first, since _thread is only created there. Ending the command and what
+	 * it started ends the line read, so the thread stops and closes the process's streams.
 	 */
 	public void stop() {
+		if (_process != null) {
+			_process.descendants().forEach(ProcessHandle::destroy);
+			_process.toHandle().destroy();
+		}
 		_thread.interrupt();
 		_thread = null;
 	}

@@ -281,7 +281,8 @@ public class MainFrame extends JFrame {
 			}
 		});
 		choose.setFileSelectionMode(JFileChooser.FILES_ONLY);
-		choose.showSaveDialog(this);
+		if (choose.showSaveDialog(this) != JFileChooser.APPROVE_OPTION)
+			return null;
 		File f = choose.getSelectedFile();
 		if (f != null) {
 			if (!f.getAbsolutePath().toUpperCase().endsWith(ends.toUpperCase())) {

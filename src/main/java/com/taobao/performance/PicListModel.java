@@ -41,6 +41,12 @@ public class PicListModel extends AbstractListModel {
         fireContentsChanged(info, 0, 100);
     }
 
+    public void clear() {
+        all.clear();
+        infos.clear();
+        fireContentsChanged(this, 0, 100);
+    }
+
     public void setFilter(String filter) {
         // Compares references. An equal string held in another object still rebuilds the list.
         if (_filter == filter)

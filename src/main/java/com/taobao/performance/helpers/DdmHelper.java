@@ -24,6 +24,14 @@ public class DdmHelper implements IShellOutputReceiver {
      */
     public boolean init() {
         AndroidDebugBridge _bridge = AndroidDebugBridge.createBridge("adb", true);
+        // The bridge fills its device list on its own thread, so wait for it, at most ten seconds.
+        for (int i = 0; i < 100 && !_bridge.hasInitialDeviceList(); i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         IDevice[] _devices = _bridge.getDevices();
         if (_devices.length == 0)
         {

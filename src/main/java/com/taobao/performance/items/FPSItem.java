@@ -277,34 +277,40 @@ public class FPSItem extends PerformanceItemBase implements IDumpItem{
 
 	@Override
 	public void clearData(boolean c) {
-		if (c) {
-			if (this.FPS != null) {
-				FPS.clear();
-			}
-			
-			if(this.draw!=null)
-			{
-				this.draw.clear();
-			}
-			if(this.process!=null)
-			{
-				this.process.clear();
-			}
-			if(this.execute!=null)
-			{
-				this.execute.clear();
-			}
+		// The chart is emptied in both cases, since an activity switch replays its infos into it.
+		if (this.FPS != null) {
+			FPS.clear();
+		}
+		
+		if(this.draw!=null)
+		{
+			this.draw.clear();
+		}
+		if(this.process!=null)
+		{
+			this.process.clear();
+		}
+		if(this.execute!=null)
+		{
+			this.execute.clear();
 		}
 		textField.setText("");
 		
-		// The counters and their bands are reset together; the per-activity map keeps its values.
-		this.count=0;
-		this.miscount=0;
-		this.miscount1 = 0;
-		this.miscount2 = 0;
-		this.miscount3 = 0;
-		this.miscount4 = 0;
-		this.miscount5 = 0;
+		// Only a clear of the data resets the counters, their bands, the per-activity map and the
+		// fluency index together; an activity switch keeps them.
+		if (c) {
+			synchronized (this.Time) {
+				this.Time.clear();
+			}
+			this.fpsIn = new FpsIndex();
+			this.count=0;
+			this.miscount=0;
+			this.miscount1 = 0;
+			this.miscount2 = 0;
+			this.miscount3 = 0;
+			this.miscount4 = 0;
+			this.miscount5 = 0;
+		}
 	}
 	
 	@Override

@@ -145,10 +145,10 @@ public class MemoryItem extends PerformanceItemBase implements IDumpItem {
 			} else if (parts.length == 7 || parts.length == 6) {
 				if (parts[0].equals("Native")) {
 					nat = Integer.parseInt(parts[5]) / 1024;
+				} else if (parts[0].equals("Dalvik") && parts[1].equals("Heap") && parts.length == 7) {
+					dal = Integer.parseInt(parts[6]) / 1024;
 				} else if (parts[0].equals("Dalvik") && !parts[1].equals("Other")) {
 					dal = Integer.parseInt(parts[5]) / 1024;
-				} else if (parts[0].equals("Dalvik") && parts[1].equals("Heap")) {
-					dal = Integer.parseInt(parts[6]) / 1024;
 				} else if (parts[0].equals("TOTAL")) {
 					total = Integer.parseInt(parts[5]) / 1024;
 				}

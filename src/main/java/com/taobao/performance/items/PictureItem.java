@@ -64,6 +64,9 @@ public class PictureItem extends PerformanceItemBase {
 	@Override
 	public void clearData(boolean c) {
 		_picTest.clear();
+		// An activity switch keeps the list, which onActivityChanged then filters.
+		if (c)
+			picListModel.clear();
 	}
 
 }

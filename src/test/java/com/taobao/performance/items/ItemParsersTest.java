@@ -1,8 +1,10 @@
 package com.taobao.performance.items;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.taobao.performance.Device;
+import com.taobao.performance.FpsIndex;
 import com.taobao.performance.Info;
 import com.taobao.performance.helpers.BaseHelper;
 import com.taobao.performance.helpers.ReportJson;
@@ -15,6 +17,7 @@ import java.util.Map;
 
 import javax.swing.JTabbedPane;
 
+import org.jfree.chart.ChartPanel;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -60,6 +63,23 @@ public class ItemParsersTest {
 	}
 
 	@Test
+	public void aSevenColumnDalvikHeapRowGivesItsHeapAlloc() throws Exception {
+		Device.write("dumpsys/meminfo", "  Native Heap 0 0 0 51200 0\n  Dalvik Heap 0 0 0 8192 30720\n  TOTAL 0 0 0 0 102400 0\n");
+		Info info = new Info();
+
+		new MemoryItem().getInfo(info);
+
+		assertEquals(30, info.memDalvik, 0);
+	}
+
+	@Test
+	public void aFrameWithNoActivityLeavesTheFluencyIndexWorking() {
+		FpsIndex index = new FpsIndex();
+		index.fpsIndex(null, 40, null);
+		index.fpsIndex("MainActivity3", 40, null);
+	}
+
+	@Test
 	public void onlyTheRowsBetweenTheHeaderAndTheEndOfTheBlockAreFrames() throws Exception {
 		Device.write("dumpsys/gfxinfo", "Profile data in ms:\n\t1.00\t2.00\t3.00\n"
 				+ "\tDraw\tPrepare\tProcess\tExecute\n\t1.00\t0.50\t2.00\t1.50\n\t2.00\t0.50\t3.00\t1.50\n"
@@ -94,11 +114,31 @@ public class ItemParsersTest {
 			item.getInfo(new Info());
 
 		item.clearData(true);
+		assertNull(export(item, "MainActivity3").getFpsCount());
 		item.getInfo(new Info());
 
 		ReportJson json = export(item, "MainActivity3");
 		assertEquals("37.50%", json.getLostfps());
 		assertEquals(Arrays.asList("12.50%", "12.50%", "12.50%", "0.00%"),
 				Arrays.asList(json.getLost1(), json.getLost2(), json.getLost3(), json.getLost4()));
+	}
+
+	@Test
+	public void choosingAnActivityRedrawsTheChartAndKeepsTheCounts() throws Exception {
+		Device.write("dumpsys/gfxinfo", gfxinfo(10, 10, 10, 10, 10, 20, 40, 50));
+		BaseHelper.setCurrentActivityName("MainActivity3", "");
+		FPSItem item = new FPSItem();
+		JTabbedPane tabs = new JTabbedPane();
+		item.createView(tabs);
+		Info info = new Info();
+		item.getInfo(info);
+		item.addInfo(info);
+
+		item.clearData(false);
+		item.addInfo(info);
+		item.getInfo(new Info());
+
+		assertEquals(8, LogcatItemsTest.find(tabs, ChartPanel.class).getChart().getXYPlot().getDataset().getItemCount(0));
+		assertEquals(Integer.valueOf(16), export(item, "MainActivity3").getFpsCount());
 	}
 }

@@ -1,9 +1,11 @@
 package com.taobao.performance.items;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.taobao.performance.Device;
+import com.taobao.performance.GetOOM;
 import com.taobao.performance.Info;
 import com.taobao.performance.helpers.BaseHelper;
 import com.taobao.performance.helpers.ReportJson;
@@ -13,7 +15,9 @@ import java.awt.Container;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
@@ -71,6 +75,8 @@ public class LogcatItemsTest {
 		assertEquals(Integer.valueOf(2), json.getFpsCount());
 		assertEquals("60.00", json.getFpsIndex());
 		assertEquals("57.32", json.getFPSIndex());
+		item.clearData(true);
+		assertNull(ItemParsersTest.export(item, "MainActivity3").getFpsCount());
 	}
 
 	@Test
@@ -88,6 +94,8 @@ public class LogcatItemsTest {
 		assertEquals("图片url：http://img.example/a.jpg；图片大小：120KB", list.getModel().getElementAt(0));
 		item.onActivityChanged("");
 		assertEquals(2, list.getModel().getSize());
+		item.clearData(true);
+		assertEquals(0, list.getModel().getSize());
 	}
 
 	@Test
@@ -134,5 +142,19 @@ public class LogcatItemsTest {
 			System.setOut(stdout);
 		}
 		assertEquals(1, ItemParsersTest.export(item, "MainActivity3").getGC_CONCURRENT());
+	}
+
+	@Test
+	public void anOutOfMemoryLineReachesTheListenerUntilTheWatcherStops() throws Exception {
+		List<String> messages = new CopyOnWriteArrayList<String>();
+		GetOOM oom = new GetOOM(messages::add);
+		oom.start();
+		Device.log("I/OutOfMemoryMonitor(  812): leak in MainActivity3, 12MB retained");
+		assertTrue(Device.waitFor(() -> messages.contains("I/OutOfMemoryMonitor(  812): leak in MainActivity3")));
+
+		oom.stop();
+		Device.log("I/OutOfMemoryMonitor(  812): leak in DetailActivity, 8MB retained");
+		Thread.sleep(2000);
+		assertEquals(1, messages.size());
 	}
 }
