@@ -33,7 +33,8 @@ public class GetFlow {
 		try {
 			flow = Double.parseDouble(res);
 		} catch (Exception e) {
-			// output that is not a number counts as 0
+			// output that is not a number gives 0, as no output does
+			return 0;
 		}
 		// 设置初始值
 		if (_tcp_snd == 0) {
@@ -58,7 +59,8 @@ public class GetFlow {
 		try {
 			flow = Double.parseDouble(res);
 		} catch (Exception e) {
-			// output that is not a number counts as 0
+			// output that is not a number gives 0, as no output does
+			return 0;
 		}
 		// 设置初始值
 		if (_tcp_rcv == 0) {

@@ -185,7 +185,7 @@ public class Report {
 		shapeType.setAttributeValue("id", id + "_t");
 		// Shapetype geometry, path and stroke settings are written only in the non-Windows
 		// variant.
-		shapeType.setAttributeValue("coordsize", "21600,2100");
+		shapeType.setAttributeValue("coordsize", "21600,21600");
 		shapeType.setAttributeValue("filled", "f");
 		shapeType.setAttributeValue("o:spt", "75");
 		shapeType.setAttributeValue("stroked", "f");

@@ -56,6 +56,8 @@ public class CpuItem extends PerformanceItemBase implements IDumpItem {
 			tmpFile.delete();
 		ChartUtilities.saveChartAsJPEG(tmpFile, cpuChart, w, h);
 		r.replaceImageFile("/w:wordDocument/w:body/wx:sect/w:tbl/w:tr/w:tc/w:p/w:r/w:t", "Cpu图片", tmpFile.getAbsolutePath(), w, h);
+		// The picture is now held in the report, so its file is removed.
+		tmpFile.delete();
 
 	}
 

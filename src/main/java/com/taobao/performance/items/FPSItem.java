@@ -271,6 +271,8 @@ public class FPSItem extends PerformanceItemBase implements IDumpItem{
 			tmpFile.delete();
 		ChartUtilities.saveChartAsJPEG(tmpFile, prefChart, w, h);
 		r.replaceImageFile("/w:wordDocument/w:body/wx:sect/w:tbl/w:tr/w:tc/w:p/w:r/w:t", "帧率图片", tmpFile.getAbsolutePath(), w, h);
+		// The picture is now held in the report, so its file is removed.
+		tmpFile.delete();
 		r.setContent("/w:wordDocument/w:body/wx:sect/w:tbl/w:tr/w:tc/w:p/w:r/w:t", "每帧耗时<16ms，高于16ms帧率的比例<8%", textField.getText());
 
 	}

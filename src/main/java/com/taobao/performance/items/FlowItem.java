@@ -70,7 +70,9 @@ public class FlowItem extends PerformanceItemBase implements IDumpItem {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				 // Shows the traffic between this click and the previous one; the first click
-				 // after clearData measures from 0. Each series needs at least one sample.
+				 // after clearData measures from 0. Without a sample yet, nothing is shown.
+				 if (_upward.getItemCount() == 0 || _downward.getItemCount() == 0)
+					 return;
 				 double up=upstart;
 				 double down=downstart;
 				//起始流量

@@ -94,6 +94,8 @@ public class MemoryItem extends PerformanceItemBase implements IDumpItem {
 		report.replaceImageFile(
 				"/w:wordDocument/w:body/wx:sect/w:tbl/w:tr/w:tc/w:p/w:r/w:t",
 				"内存图片展示", tmpFile.getAbsolutePath(), w, h);
+		// The picture is now held in the report, so its file is removed.
+		tmpFile.delete();
 	}
 
 	public void clearData(boolean clearAll) {
