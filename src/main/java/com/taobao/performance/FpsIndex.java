@@ -36,8 +36,8 @@ public class FpsIndex {
 			mSectionIndex = 0;
 			curractivity = activity;
 		}
-		// Sampling for an activity stops after section 100.
-		if (activity == null || mSectionIndex >= 100) {
+		// Sampling for an activity stops once it reaches section LARGEST_SECT.
+		if (activity == null || mSectionIndex >= LARGEST_SECT) {
 			return fpsIndex;
 		}
 		int framesLimit = (mSectionIndex > 0 ? FRAME_NUM_PER_SECT
