@@ -131,9 +131,7 @@ public class Fluency extends LogcatHandler
 		if (activityName == null || activityName.length() == 0) {
 			return;
 		}
-		String msg1 = msg;
-		String delimiter = "\\^";
-		String[] temp = msg1.split(delimiter);
+		String[] temp = msg.split("\\^");
 		if (temp.length == 3) {
 			double fpsRow = Double.parseDouble(temp[1]);
 			// On an activity switch, counters resume from that activity's last FpsLost, or start

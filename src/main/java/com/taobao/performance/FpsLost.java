@@ -100,10 +100,7 @@ public class FpsLost implements Comparable {
 	@Override
 	public String toString() {
 		String lost = getPercent(fpscount, miscount);
-		String fps;
-		fps = "总帧率数" + fpscount + ";大于16ms的帧率数" + miscount + ";丢帧率" + lost;
-
-		return fps;
+		return "总帧率数" + fpscount + ";大于16ms的帧率数" + miscount + ";丢帧率" + lost;
 
 	}
 	/**
@@ -115,8 +112,7 @@ public class FpsLost implements Comparable {
 			double percentX = (miscount * 1.0);
 			double percentY = (count * 1.0);
 			double percent = percentX / percentY;
-			String lost = String.format("%.2f", percent);
-			return lost;
+			return String.format("%.2f", percent);
 		} else
 			return "0";
 		

@@ -62,8 +62,7 @@ public class GCinfo implements Comparable {
 	 */
 	@Override
 	public String toString() {
-		String GC = "GC_CONCURRENT:" + this.getGC_CONCURRENT()+";GC_FOR_ALLOC:"+this.getGC_FOR_ALLOC()+";WAIT_FOR_CONCURRENT_GC:"+this.getWAIT_FOR_CONCURRENT_GC();
-		return GC;
+		return "GC_CONCURRENT:" + this.getGC_CONCURRENT()+";GC_FOR_ALLOC:"+this.getGC_FOR_ALLOC()+";WAIT_FOR_CONCURRENT_GC:"+this.getWAIT_FOR_CONCURRENT_GC();
 
 	}
 }

@@ -104,9 +104,8 @@ public class GetGC extends LogcatHandler implements LogcatHandler.LogcatListener
 	 * Returns a new GCinfo with the matching counter raised by one. An unrecognised type returns
 	 * the counts unchanged. The ints are copies, so the caller's fields are not touched.
 	 */
-	public GCinfo getGCinfo(String t, String name, int concurrent_count,
+	public GCinfo getGCinfo(String type, String name, int concurrent_count,
 			int alloc_count, int wait_count) {
-		String type = t;
 		if (type.equals("GC_CONCURRENT")) {
 			concurrent_count++;
 		}
@@ -119,9 +118,7 @@ public class GetGC extends LogcatHandler implements LogcatHandler.LogcatListener
 			wait_count++;
 		}
 
-		GCinfo gcinfos = new GCinfo(name, concurrent_count, alloc_count,
-				wait_count);
-		return gcinfos;
+		return new GCinfo(name, concurrent_count, alloc_count, wait_count);
 	}
 
 }

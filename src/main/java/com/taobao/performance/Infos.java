@@ -22,8 +22,7 @@ public class Infos {
 	 * Throws IndexOutOfBoundsException when no sample has been added.
 	 */
 	public String getActivity() {
-		String activity = values.get(0).activityName;
-		return activity;
+		return values.get(0).activityName;
 	}
 
 	/**
@@ -59,7 +58,6 @@ public class Infos {
 	 * = 2. With no samples the result is 0 - Double.MAX_VALUE.
 	 */
 	public double getHeapDiff() {
-		double ret = 0;
 		double max = 0;
 		double min = Double.MAX_VALUE;
 
@@ -67,8 +65,7 @@ public class Infos {
 			max = (long) Math.max(max, info.memDalvik);
 			min = (long) Math.min(min, info.memDalvik);
 		}
-		ret = max - min;
-		return ret;
+		return max - min;
 	}
 
 	/**
@@ -115,7 +112,6 @@ public class Infos {
 	}
 
 	public double getNativeDiff() {
-		double ret = 0;
 		double max = 0;
 		double min = Double.MAX_VALUE;
 
@@ -123,8 +119,7 @@ public class Infos {
 			max = (long) Math.max(max, info.memNative);
 			min = (long) Math.min(min, info.memNative);
 		}
-		ret = max - min;
-		return ret;
+		return max - min;
 	}
 
 	public double getNativeMax() {
@@ -165,7 +160,6 @@ public class Infos {
 	}
 
 	public double getTotalDiff() {
-		double ret = 0;
 		double max = 0;
 		double min = Double.MAX_VALUE;
 
@@ -173,8 +167,7 @@ public class Infos {
 			max = (long) Math.max(max, info.memTotal);
 			min = (long) Math.min(min, info.memTotal);
 		}
-		ret = max - min;
-		return ret;
+		return max - min;
 	}
 
 	public double getTotalMax() {

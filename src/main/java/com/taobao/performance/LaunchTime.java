@@ -39,10 +39,8 @@ public class LaunchTime extends LogcatHandler implements
 
 	@Override
 	public void onLogcat(String msg) {
-		int time = 0;
 		double launch = 0;
 		String activityname = "";
-		String[] taobao = { "" };
 
 		String[] arr = msg.split(",");
 		// A line with no commas is a startup time. The second space-separated token of its third
@@ -84,8 +82,7 @@ public class LaunchTime extends LogcatHandler implements
 					activityname = parts[0].trim();
 				}
 				String[] times = load[1].split("[ ]");
-				String activityTime = times[2];
-				launch = Double.valueOf(activityTime);
+				launch = Double.valueOf(times[2]);
 				BaseHelper.setCurrentActivityName(activityname.trim(),
 						activity[0]);
 
@@ -158,9 +155,7 @@ public class LaunchTime extends LogcatHandler implements
 				}
 				// Returns a fresh snapshot. The caller must store it in lau, or the counts are
 				// lost at the next activity switch.
-				LaunchSection ls = new LaunchSection(activityname,total,launch1,launch2,launch3,launch4,launch5,launch6,launch7);
-				
-		return ls;
+				return new LaunchSection(activityname,total,launch1,launch2,launch3,launch4,launch5,launch6,launch7);
 		
 	}
 	

@@ -54,7 +54,6 @@ public class LogcatHandler {
 							command.substring(3));
 				}
 
-				String ret = "";
 				Process logcatProcess = null;
 				BufferedReader bufferedReader = null;
 

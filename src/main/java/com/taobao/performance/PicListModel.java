@@ -68,8 +68,7 @@ public class PicListModel extends AbstractListModel {
 
     @Override
     public int getSize() {
-        int raw = infos.size();
-        return raw;
+        return infos.size();
     }
 
     @Override

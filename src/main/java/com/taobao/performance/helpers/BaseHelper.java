@@ -4,7 +4,6 @@ import com.taobao.performance.MainFrame;
 import com.taobao.performance.OS;
 
 import java.io.BufferedReader;
-import java.io.DataInputStream;
 import java.io.InputStreamReader;
 
 /**
@@ -38,7 +37,6 @@ public class BaseHelper {
     		cmd = String.format("adb -s %s %s", MainFrame.devName, cmd.substring(3));
     	}
         Process process = null;
-        DataInputStream is = null;
         String s;
         String ret = "";
         try {
@@ -70,7 +68,6 @@ public class BaseHelper {
 	 */
 	public static String exec2(String cmd) {
         Process process = null;
-        DataInputStream is = null;
         String s;
         String ret = "";
         try {

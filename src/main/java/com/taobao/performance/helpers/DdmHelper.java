@@ -13,7 +13,7 @@ public class DdmHelper implements IShellOutputReceiver {
     }
 
     public boolean isInited() {
-        return (device != null) ? true : false;
+        return device != null;
     }
 
     private IDevice device;

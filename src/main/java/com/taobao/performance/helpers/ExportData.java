@@ -1,6 +1,5 @@
 package com.taobao.performance.helpers;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class ExportData {
@@ -9,7 +8,6 @@ public class ExportData {
 	 * Always returns null, so callers must check before use.
 	 */
 	public static List<String> getDataStream(){
-		List<String> l = new ArrayList<String>();
 		return null;
 	}
 

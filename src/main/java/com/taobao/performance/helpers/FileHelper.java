@@ -15,8 +15,7 @@ public class FileHelper {
 	public static void createNewFile(String fileDirectoryAndName,String fileContent){
 		try{
 			//如果文件不存在，创建文件
-			String fileName = fileDirectoryAndName;
-			File myFile = new File(fileName);
+			File myFile = new File(fileDirectoryAndName);
 			if(!myFile.exists()){
 				myFile.createNewFile();
 			}

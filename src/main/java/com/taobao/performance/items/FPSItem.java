@@ -329,9 +329,9 @@ public class FPSItem extends PerformanceItemBase implements IDumpItem{
 		   
 		if(miscount>1)
 		{
-		double percentX=(double)miscount*1.0;
-		double percentY=(double)count*1.0;
-		double percent=(double)percentX/percentY;
+		double percentX=miscount*1.0;
+		double percentY=count*1.0;
+		double percent=percentX/percentY;
 		 DecimalFormat df = new DecimalFormat( "##.00%" );  
 		 return df.format(percent);
 		}

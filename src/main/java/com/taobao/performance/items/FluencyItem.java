@@ -92,8 +92,7 @@ public class FluencyItem extends PerformanceItemBase{
 							}
 							textField.setText(totalflu);
 						} else {
-							String s = lastActivityName;
-							if (s.equals(info.activityName)) {
+							if (lastActivityName.equals(info.activityName)) {
 								if(add){
 								addFluencyInfo(info);
 								}

@@ -70,8 +70,7 @@ public class MemoryItem extends PerformanceItemBase implements IDumpItem {
 						if (lastActivityName.length() == 0) {
 							textGC.setText(gc);
 						} else {
-							String lastName = lastActivityName;
-							if (lastName.equals(info.activityName)) {
+							if (lastActivityName.equals(info.activityName)) {
 								textGC.setText(gc);
 							}
 						}
