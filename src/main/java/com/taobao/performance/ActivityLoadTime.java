@@ -37,14 +37,14 @@ public class ActivityLoadTime {
 			return 0;
 		}
 		ArrayList<Double> list = values.get(name);
-		double avgload = 0.0;
+		double totalLoad = 0.0;
 		double max = 0.0;
 		int i = 0;
 		for (double value : list) {
 			if (value > max) {
 				max = value;
 			}
-			avgload += value;
+			totalLoad += value;
 			++i;
 		}
 		// with more than two samples the slowest one is left out of the average
@@ -52,11 +52,11 @@ public class ActivityLoadTime {
 		case 0:
 			return 0;
 		case 1:
-			return avgload;
+			return totalLoad;
 		case 2:
-			return avgload / i;
+			return totalLoad / i;
 		default:
-			return (avgload - max) / (i - 1);
+			return (totalLoad - max) / (i - 1);
 		}
 
 	}

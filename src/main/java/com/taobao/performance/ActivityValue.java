@@ -7,7 +7,7 @@ import org.jfree.data.time.Millisecond;
  */
 public class ActivityValue implements Comparable {
 	public String activityName;
-	public String viewHight;
+	public String viewHeight;
 	public String viewWidth;
 	public String bmpHeight;
 	public String bmpWidth;
@@ -45,8 +45,7 @@ public class ActivityValue implements Comparable {
 		this.bmpWidth = bmpWidth;
 		this.bmpHeight = bmpHeight;
 		this.viewWidth = viewWidth;
-		// The field keeps its spelling viewHight; it receives the viewHeight argument.
-		this.viewHight = viewHeight;
+		this.viewHeight = viewHeight;
 		this.picProperty = picProperty;
 	}
 

@@ -24,7 +24,7 @@ public class Fluency extends LogcatHandler
 
 	private FluencyListener _listener;
 	private Map<String, List<ActivityValue>> infos = new HashMap<String, List<ActivityValue>>();
-	private Map<String, List<ActivityValue>> infos2 = new HashMap<String, List<ActivityValue>>();
+	private Map<String, List<ActivityValue>> indexInfos = new HashMap<String, List<ActivityValue>>();
 	private Map<String, FpsLost> Time = new HashMap<String, FpsLost>();
 	private int count = 0;
 	private int miscount = 0;
@@ -54,8 +54,8 @@ public class Fluency extends LogcatHandler
 			miscount4 = 0;
 			miscount5 = 0;
 		}
-		synchronized (infos2) {
-			infos2.clear();
+		synchronized (indexInfos) {
+			indexInfos.clear();
 		}
 		synchronized (Time) {
 			Time.clear();
@@ -105,11 +105,11 @@ public class Fluency extends LogcatHandler
 	 * Plain mean of the fps-index samples. An activity with none gives 0.
 	 */
 	public double getAve(String activityName) {
-		synchronized (infos2) {
-			if (!infos2.containsKey(activityName)) {
+		synchronized (indexInfos) {
+			if (!indexInfos.containsKey(activityName)) {
 				return 0;
 			}
-			List<ActivityValue> vals = infos2.get(activityName);
+			List<ActivityValue> vals = indexInfos.get(activityName);
 			double ret = 0.0;
 			int cnt = 0;
 			for (ActivityValue val : vals) {
@@ -193,7 +193,7 @@ public class Fluency extends LogcatHandler
 				// Lock order is the infos map first, then the per-activity list.
 				synchronized (currInfos) {
 					currInfos.add(info);
-					file.recodeFluency(info.activityName, info.value);
+					file.recordFluency(info.activityName, info.value);
 				}
 			}
 			if (_listener != null) {
@@ -206,13 +206,13 @@ public class Fluency extends LogcatHandler
 			// Rows whose fourth field is 0 or 1 are dropped.
 			if (temp3 != 0 && temp3 != 1) {
 				ActivityValue info = new ActivityValue(activityName, fpsindex);
-				synchronized (infos2) {
-					if (!infos2.containsKey(activityName)) {
-						infos2.put(activityName, new ArrayList<ActivityValue>());
+				synchronized (indexInfos) {
+					if (!indexInfos.containsKey(activityName)) {
+						indexInfos.put(activityName, new ArrayList<ActivityValue>());
 					}
-					List<ActivityValue> currInfos = infos2.get(activityName);
+					List<ActivityValue> currInfos = indexInfos.get(activityName);
 					currInfos.add(info);
-					file.recodeFpsIndex(info.activityName, info.value);
+					file.recordFpsIndex(info.activityName, info.value);
 				}
 				if (_listener != null) {
 					_listener.onFluency(info, Time,false);

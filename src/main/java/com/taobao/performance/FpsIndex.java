@@ -59,7 +59,7 @@ public class FpsIndex {
 		// 当前采样节的采样帧数达到限制时，计算丢帧指标
 		if (mFrameIndex == framesLimit && mSectionIndex > 0) {
 			double fluency = computeIndex(mLostFrame);
-			ActivityValue fluList = new ActivityValue(activity, fluency);
+			ActivityValue fluencyValue = new ActivityValue(activity, fluency);
 			synchronized (fpsIndex) {
 				if (!fpsIndex.containsKey(activity)) {
 					fpsIndex.put(activity, new ArrayList<ActivityValue>());
@@ -69,7 +69,7 @@ public class FpsIndex {
 				}
 				List<ActivityValue> currInfos = fpsIndex.get(activity);
 				synchronized (currInfos) {
-					currInfos.add(fluList);
+					currInfos.add(fluencyValue);
 				}
 				mFrameIndex = 0;
 			}

@@ -56,8 +56,8 @@ public class GetGC extends LogcatHandler implements LogcatHandler.LogcatListener
 		String activityname = BaseHelper.getLastActivityName();
 		String pid = BaseHelper.GetPidByName(appname);
 		// the pid sits between '(' and ':', the GC type follows the ':'
-		String[] aa = msg.split("\\(");
-		String[] temp = aa[1].split("\\:");
+		String[] parts = msg.split("\\(");
+		String[] temp = parts[1].split("\\:");
 		String[] gc = temp[1].split("[ ]");
 		// The last character before ':' is dropped. For "D/dalvikvm( 1234): GC_CONCURRENT freed",
 		// temp[0] is " 1234)", which gives " 1234", and gc[1] is "GC_CONCURRENT".

@@ -66,7 +66,7 @@ public class BaseHelper {
 	 * Passes cmd straight to Runtime.exec with no shell and no device selection, so pipes and
 	 * quoting are not interpreted.
 	 */
-	public static String exec2(String cmd) {
+	public static String execNoShell(String cmd) {
         Process process = null;
         String s;
         String ret = "";

@@ -21,10 +21,10 @@ public class FileHelper {
 			}
 			FileWriter resultFile = new FileWriter(myFile, true);
 	        //每次写入都换行
-	        BufferedWriter bufferWritter = new BufferedWriter(resultFile);
-	        bufferWritter.write(fileContent);
-	        bufferWritter.write("\n");
-	        bufferWritter.close();
+	        BufferedWriter bufferWriter = new BufferedWriter(resultFile);
+	        bufferWriter.write(fileContent);
+	        bufferWriter.write("\n");
+	        bufferWriter.close();
 		}catch (Exception ex){
 			System.out.println("无法创建文件");
 			ex.printStackTrace();
@@ -44,18 +44,18 @@ public class FileHelper {
 		createNewFile("report", logGC);
 	}
 	
-	public void recodeFluency(String activity, double value) {
+	public void recordFluency(String activity, double value) {
 		String fluency = String.format("{\"ACT\":\"%s\",\"FPS\":\"%s\"}" ,
 				activity, value, System.currentTimeMillis());
 		createNewFile("fluency50", fluency);
 	}
 	
-	public void recodeLaunch(String activity, double value) {
-		String Launch =String.format("{\"ACT\":\"%s\",\"Launch\":\"%s\"}",
+	public void recordLaunch(String activity, double value) {
+		String launch =String.format("{\"ACT\":\"%s\",\"Launch\":\"%s\"}",
 				activity, value);
-		createNewFile("Launch1002", Launch);
+		createNewFile("Launch1002", launch);
 	}
-	public void recodeFpsIndex(String activity, double value) {
+	public void recordFpsIndex(String activity, double value) {
 		// Adds the current time in milliseconds as an unquoted number under "T".
 		String fpsIndex =String.format("{\"ACT\":\"%s\",\"FpsIndex\":\"%s\",\"T\":%d}",
 				activity, value, System.currentTimeMillis());

@@ -74,13 +74,13 @@ public class Report {
 		// 指定xml的编码
 		format.setEncoding("utf-8");
 		// 建立写出流
-		XMLWriter writter = new XMLWriter(new FileOutputStream(path), format);
+		XMLWriter writer = new XMLWriter(new FileOutputStream(path), format);
 		// 写出文档
-		writter.write(doc);
+		writer.write(doc);
 		// 刷新
-		writter.flush();
+		writer.flush();
 		// 关闭
-		writter.close();
+		writer.close();
 	}
 
 	public void replaceImageFile(String path, String orgContent, String imagePath, double width, double height) throws IOException {
@@ -201,11 +201,11 @@ public class Report {
 		Element binData = ret.addElement("w:binData");
 		binData.setAttributeValue("w:name", name);
 		binData.setText(base64Content);
-		Element shape2 = ret.addElement("v:shape");
-		shape2.setAttributeValue("id", id);
-		shape2.setAttributeValue("type", "#" + id + "_t");
-		shape2.setAttributeValue("style", String.format("width:%dpx;height:%dpx", (int) width, (int) height));
-		Element imageData = shape2.addElement("v:imagedata");
+		Element shape = ret.addElement("v:shape");
+		shape.setAttributeValue("id", id);
+		shape.setAttributeValue("type", "#" + id + "_t");
+		shape.setAttributeValue("style", String.format("width:%dpx;height:%dpx", (int) width, (int) height));
+		Element imageData = shape.addElement("v:imagedata");
 		imageData.setAttributeValue("src", name);
 		return ret;
 	}

@@ -25,24 +25,24 @@ import org.jfree.data.time.TimeSeriesCollection;
  * value seen since the last clear.
  */
 public class CpuItem extends PerformanceItemBase implements IDumpItem {
-	private TimeSeries _cpuDate;
+	private TimeSeries _cpuData;
 	private JFreeChart cpuChart;
 	private JTextField textMaxCpu;
 	private double maxCpu;
 	@Override
 	public void createView(JTabbedPane pane) {
-		_cpuDate = new TimeSeries("CPU");
+		_cpuData = new TimeSeries("CPU");
 		TimeSeriesCollection cpuSeries = new TimeSeriesCollection();
-		cpuSeries.addSeries(_cpuDate);
+		cpuSeries.addSeries(_cpuData);
 		cpuChart = ChartFactory.createTimeSeriesChart("", "", "CPU%", cpuSeries);
 		cpuChart.getXYPlot();
 		
-		JPanel panel_1 = new JPanel(new BorderLayout());
+		JPanel panel = new JPanel(new BorderLayout());
 		textMaxCpu = new JTextField();
-		pane.addTab("CPU", null, panel_1, null);
+		pane.addTab("CPU", null, panel, null);
 		
-		panel_1.add(new ChartPanel(cpuChart), BorderLayout.CENTER);
-		panel_1.add(textMaxCpu, BorderLayout.SOUTH);
+		panel.add(new ChartPanel(cpuChart), BorderLayout.CENTER);
+		panel.add(textMaxCpu, BorderLayout.SOUTH);
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class CpuItem extends PerformanceItemBase implements IDumpItem {
 
 	@Override
 	public void clearData(boolean c) {
-		_cpuDate.clear();
+		_cpuData.clear();
 		textMaxCpu.setText("");
 		maxCpu = 0;
 	}
@@ -72,8 +72,8 @@ public class CpuItem extends PerformanceItemBase implements IDumpItem {
 	public void addInfo(Info info) {
 		// TimeSeries.add rejects a period that is already present, so an earlier value at the same
 		// timestamp is removed first and replaced.
-		_cpuDate.delete(info.ms);
-		_cpuDate.add(info.ms, info.cpu);
+		_cpuData.delete(info.ms);
+		_cpuData.add(info.ms, info.cpu);
 		maxCpu = Math.max(maxCpu, info.cpu);
 		textMaxCpu.setText("最高CPU:" + String.format("%.2f", maxCpu));
 		

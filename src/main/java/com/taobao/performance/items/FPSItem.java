@@ -34,7 +34,7 @@ public class FPSItem extends PerformanceItemBase implements IDumpItem{
 	private XYSeries draw;
 	private XYSeries process;
 	private XYSeries execute;
-	private JFreeChart prefChart;
+	private JFreeChart perfChart;
 	private JTextField textField;
 
 	private String lastActivityName = "";
@@ -55,12 +55,12 @@ public class FPSItem extends PerformanceItemBase implements IDumpItem{
 	 * With showOnlyFps set, only the FPS series exists and draw/process/execute stay null, which
 	 * is why clearData checks them for null.
 	 */
-	private ChartPanel createprefChart() {
+	private ChartPanel createPerfChart() {
 		if (showOnlyFps) {
 			XYSeriesCollection fluencySeries = new XYSeriesCollection();
 			this.FPS = new XYSeries("FPS");
 			fluencySeries.addSeries(this.FPS);
-			prefChart = ChartFactory.createTimeSeriesChart("", "", "", fluencySeries);
+			perfChart = ChartFactory.createTimeSeriesChart("", "", "", fluencySeries);
 		} else {
 			
 			XYSeriesCollection series = new XYSeriesCollection();
@@ -71,11 +71,11 @@ public class FPSItem extends PerformanceItemBase implements IDumpItem{
 			series.addSeries(draw);
 			series.addSeries(process);
 			series.addSeries(execute);
-			prefChart = ChartFactory.createXYLineChart("", "", "", series);
+			perfChart = ChartFactory.createXYLineChart("", "", "", series);
 		}
 		
-		prefChart.getXYPlot();
-		return new ChartPanel(prefChart);
+		perfChart.getXYPlot();
+		return new ChartPanel(perfChart);
 	}
 	
 	@Override
@@ -253,12 +253,12 @@ public class FPSItem extends PerformanceItemBase implements IDumpItem{
 
 		@Override
 	public void createView(JTabbedPane pane) {
-			JPanel panel_2 = new JPanel(new BorderLayout());
-			panel_2.add(createprefChart());
-			pane.addTab("帧率", null, panel_2, null);
+			JPanel panel = new JPanel(new BorderLayout());
+			panel.add(createPerfChart());
+			pane.addTab("帧率", null, panel, null);
 			
 			textField = new JTextField();
-			panel_2.add(textField, BorderLayout.SOUTH);
+			panel.add(textField, BorderLayout.SOUTH);
 		
 	}
 
@@ -269,7 +269,7 @@ public class FPSItem extends PerformanceItemBase implements IDumpItem{
 		File tmpFile = File.createTempFile("img", ".jpg");
 		if(tmpFile.exists())
 			tmpFile.delete();
-		ChartUtilities.saveChartAsJPEG(tmpFile, prefChart, w, h);
+		ChartUtilities.saveChartAsJPEG(tmpFile, perfChart, w, h);
 		r.replaceImageFile("/w:wordDocument/w:body/wx:sect/w:tbl/w:tr/w:tc/w:p/w:r/w:t", "帧率图片", tmpFile.getAbsolutePath(), w, h);
 		// The picture is now held in the report, so its file is removed.
 		tmpFile.delete();

@@ -28,7 +28,7 @@ public class FlowItem extends PerformanceItemBase implements IDumpItem {
 	private TimeSeries _upward;
 	private TimeSeries _downward;
 	private JFreeChart flowChart;
-	private JTextField textField_2;
+	private JTextField textFlow;
 	private double upstart;
 	private double downstart;
 	private ChartPanel createFlowChart() {
@@ -57,16 +57,16 @@ public class FlowItem extends PerformanceItemBase implements IDumpItem {
 	@Override
 	public void createView(JTabbedPane pane) {
 		
-		JPanel panel_5 = new JPanel(new BorderLayout());
-		panel_5.add(createFlowChart(), BorderLayout.CENTER);
-		JPanel subPanel1 = new JPanel(new GridLayout(1,2)); 
-		panel_5.add(subPanel1, BorderLayout.SOUTH);
-		 textField_2 = new JTextField();
-		textField_2.setSize(200, 200);
-		subPanel1.add(textField_2, BorderLayout.SOUTH);
+		JPanel panel = new JPanel(new BorderLayout());
+		panel.add(createFlowChart(), BorderLayout.CENTER);
+		JPanel subPanel = new JPanel(new GridLayout(1,2)); 
+		panel.add(subPanel, BorderLayout.SOUTH);
+		 textFlow = new JTextField();
+		textFlow.setSize(200, 200);
+		subPanel.add(textFlow, BorderLayout.SOUTH);
 		
-		JButton btnNewButton_1 = new JButton("计算流量"); 
-		btnNewButton_1.addActionListener(new ActionListener() {
+		JButton btnFlow = new JButton("计算流量"); 
+		btnFlow.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				 // Shows the traffic between this click and the previous one; the first click
@@ -79,13 +79,13 @@ public class FlowItem extends PerformanceItemBase implements IDumpItem {
 				upstart=(Double)_upward.getValue(_upward.getItemCount()-1); 
 				downstart=(Double)_downward.getValue(_downward.getItemCount()-1);
 				//显示两次点击之间的流量差值
-				textField_2.setText("上行流量："+String.format("%.2f", upstart-up)+";下行流量："+String.format("%.2f", downstart-down)+";总流量："+String.format("%.2f", upstart-up+downstart-down));
+				textFlow.setText("上行流量："+String.format("%.2f", upstart-up)+";下行流量："+String.format("%.2f", downstart-down)+";总流量："+String.format("%.2f", upstart-up+downstart-down));
 			}
 		});
-		subPanel1.add(btnNewButton_1, BorderLayout.SOUTH);
+		subPanel.add(btnFlow, BorderLayout.SOUTH);
 
 		
-		pane.addTab("流量", null, panel_5, null);
+		pane.addTab("流量", null, panel, null);
 	}
 
 	/**

@@ -32,23 +32,23 @@ public class FluencyItem extends PerformanceItemBase{
 	private TimeSeries _fluencyData;
 	private TimeSeries _fluencyfpsRow;
 	private TimeSeries _fluencyLost;
-	private JFreeChart prefChart;
+	private JFreeChart perfChart;
 	private JTextField textField;
 	
 	private Fluency _fluency;
 	private String lastActivityName = "";
 
 	
-	private ChartPanel createprefChart() {
+	private ChartPanel createPerfChart() {
 		
 		_fluencyData = new TimeSeries("FPS");
 	
 		TimeSeriesCollection fluencySeries = new TimeSeriesCollection();
 		fluencySeries.addSeries(_fluencyData);
 		
-		prefChart = ChartFactory.createTimeSeriesChart("", "", "", fluencySeries);
-		prefChart.getXYPlot();
-		return new ChartPanel(prefChart);
+		perfChart = ChartFactory.createTimeSeriesChart("", "", "", fluencySeries);
+		perfChart.getXYPlot();
+		return new ChartPanel(perfChart);
 	}
 	private void addFluencyInfo(ActivityValue info){
 		try{
@@ -60,12 +60,12 @@ public class FluencyItem extends PerformanceItemBase{
 	}
 	@Override
 	public void createView(JTabbedPane pane) {
-		JPanel panel_2 = new JPanel(new BorderLayout());
-		panel_2.add(createprefChart());
-		pane.addTab("帧率", null, panel_2, null);
+		JPanel panel = new JPanel(new BorderLayout());
+		panel.add(createPerfChart());
+		pane.addTab("帧率", null, panel, null);
 		
 		textField = new JTextField();
-		panel_2.add(textField, BorderLayout.SOUTH);
+		panel.add(textField, BorderLayout.SOUTH);
 		// The listener does its Swing work through invokeLater so that it runs on the event
 		// dispatch thread.
 		_fluency = new Fluency(new Fluency.FluencyListener() {
@@ -114,7 +114,7 @@ public class FluencyItem extends PerformanceItemBase{
 		File tmpFile = File.createTempFile("img", ".jpg");
 		if(tmpFile.exists())
 			tmpFile.delete();
-		ChartUtilities.saveChartAsJPEG(tmpFile, prefChart, w, h);
+		ChartUtilities.saveChartAsJPEG(tmpFile, perfChart, w, h);
 		r.replaceImageFile("/w:wordDocument/w:body/wx:sect/w:tbl/w:tr/w:tc/w:p/w:r/w:t", "帧率图片", tmpFile.getAbsolutePath(), w, h);
 		// The picture is now held in the report, so its file is removed.
 		tmpFile.delete();
